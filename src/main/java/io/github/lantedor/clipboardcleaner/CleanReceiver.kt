@@ -8,8 +8,6 @@ import android.content.Intent
 import android.widget.Toast
 
 class CleanReceiver : BroadcastReceiver() {
-    private var toast: Toast? = null
-
     /**
      * Reads only the first item; a missing clip or one with no items yields "", which callers
      * treat as empty.
@@ -24,7 +22,7 @@ class CleanReceiver : BroadcastReceiver() {
         context: Context,
         msg: String,
     ) {
-        // Cancels this instance's earlier toast so repeated broadcasts don't queue messages.
+        // Cancels the earlier toast so repeated broadcasts don't queue messages.
         toast?.let {
             it.cancel()
             toast = null
@@ -58,6 +56,8 @@ class CleanReceiver : BroadcastReceiver() {
     }
 
     companion object {
+        private var toast: Toast? = null
+
         private const val ACTION_CLEAN = "io.github.lantedor.clipboardcleaner.action.CLEAN"
 
         /**
